@@ -306,6 +306,7 @@ public class CorgienginContext extends FREContext {
         if(admob_interstitial!=null){
             Admob_InterstitialAd();  
         }else{
+            isExit = false;
             AppDestery();
         }
         return false;

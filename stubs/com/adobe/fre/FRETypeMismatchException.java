@@ -1,0 +1,5 @@
+// Stand-in for the AIR runtime's checked exception (a host program, not rebuilt here).
+package com.adobe.fre;
+
+public class FRETypeMismatchException extends Exception {
+}
