@@ -1,10 +1,11 @@
 // Stand-in for AdMob's banner view (an ad service, not rebuilt here): a load is answered on the
-// main looper, online with onAdLoaded and offline with the network error.
+// main looper, online with onAdLoaded (logged) and offline with the network error.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
@@ -35,6 +36,7 @@ public class AdView extends View {
                 return;
             }
             if (AdRequest.online(getContext())) {
+                Log.i("AdMob", "banner loaded: " + adUnitId);
                 listener.onAdLoaded();
             } else {
                 listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
