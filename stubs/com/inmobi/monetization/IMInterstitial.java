@@ -1,6 +1,6 @@
 // Stand-in for the InMobi ad SDK's interstitial (an ad service, not rebuilt here): a load is
 // answered on the main looper and succeeds when the device reports a connected network; show()
-// logs one line.
+// logs one line and then reports the ad dismissed.
 package com.inmobi.monetization;
 
 import android.app.Activity;
@@ -38,5 +38,6 @@ public class IMInterstitial {
 
     public void show() {
         Log.i("InMobi", "interstitial shown: " + propertyId);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onDismissInterstitialScreen(this));
     }
 }

@@ -13,4 +13,6 @@ public interface IMInterstitialListener {
     void onInterstitialFailed(IMInterstitial ad, IMErrorCode errorCode);
 
     void onInterstitialLoaded(IMInterstitial ad);
+
+    void onDismissInterstitialScreen(IMInterstitial ad);
 }

@@ -12,6 +12,8 @@ import com.zalnonex.service.CorgienginContext;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Draws on-screen game keys over a frame layout and turns touches on them into KeyDownEvent and
@@ -26,6 +28,7 @@ public class GameKeyEventData {
 	private KeyView mKW,mKE,mKA,mKD,mKS,mKF,mKG;    
 	private int screen_w;
     public List<KeyView> mKeyList = new ArrayList<KeyView>();
+    private final ExecutorService mEventSender = Executors.newSingleThreadExecutor();
     
     public GameKeyEventData(CorgienginContext mAc, FrameLayout layout) {
     	
@@ -102,15 +105,15 @@ public class GameKeyEventData {
 				layoutParams.height += Inflate_pixels;
 				setLayoutParams(layoutParams);
 				if(ctx != null){
-					// Each event is sent from its own new thread, so a key's down and up
-					// dispatches are not ordered against each other.
+					// Events are sent in order on one thread, so a key's up never overtakes its
+					// down.
 					Thread thread = (new Thread() {
 						public void run() {
 							ctx.dispatchStatusEventAsync("KeyDownEvent", strkeyCode);
 							Log.i("key event ", "mKeyCode: KEYDOWN " + mKeyCode);
 						}
 					});
-					thread.start();
+					mEventSender.execute(thread);
 				}else{ Log.i("key event ", "Get the FREContext Error");}
 				// Clearing the flag here means a second call without setClick(true) is treated as
 				// a release.
@@ -126,7 +129,7 @@ public class GameKeyEventData {
 							ctx.dispatchStatusEventAsync("KeyUpEvent", strkeyCode);
 						}
 					});
-					thread.start();
+					mEventSender.execute(thread);
 				}
 			}
 		}
@@ -192,7 +195,7 @@ public class GameKeyEventData {
 			case MotionEvent.ACTION_POINTER_UP:
 				for (int j = 0; j < mKeyList.size(); j++) {
 					KeyView mV = (KeyView) mKeyList.get(j);
-					if (mV.point_Id == Id) {
+					if (mV.point_Id == event.getPointerId(Id)) {
 						mV.setClick(false);
 						mV.updateView();
 						mV.point_Id = -1;
@@ -230,7 +233,7 @@ public class GameKeyEventData {
 						mV.setClick(true);
 						mV.touchpart_x = point_x;
 						mV.touchpart_y = point_y;
-						mV.point_Id = Id;
+						mV.point_Id = event.getPointerId(Id);
 						mV.updateView();
 						isTouched = true;
 						break;

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -96,6 +97,10 @@ public class CorgienginContext extends FREContext {
         }
          
         public void onDismissInterstitialScreen(IMInterstitial ad) {
+            if(isExit){
+                isExit = false;
+                AppDestery();
+            }
         }
     };
     
@@ -296,9 +301,9 @@ public class CorgienginContext extends FREContext {
     
     public Boolean onBackPressed() {
         isExit = true;
-        // When Chartboost consumes back, isExit stays true, so a later ad close or failure still
-        // ends the app.
+        // When Chartboost consumes back, it only closed its ad and the game goes on.
         if (Chartboost.onBackPressed()) {
+            isExit = false;
             return true;
         }
         // With an AdMob interstitial present, exit is deferred to that ad's close or failure
@@ -313,8 +318,9 @@ public class CorgienginContext extends FREContext {
     }
     
     public void Admob_AdBanner() {
-        // Only one banner is kept. A shown banner is destroyed before a new one is requested.
-        if (gView != null) {
+        // Only one banner is kept. The last one, shown or still loading, is destroyed before a
+        // new one is requested.
+        if (adView != null) {
             RemoveAdsView();
         }
 
@@ -361,6 +367,9 @@ public class CorgienginContext extends FREContext {
     public void RemoveAdsView() {
         if (adView != null) {
             adView.destroy();
+            if (gView != null) {
+                ((ViewGroup) gView.getParent()).removeView(gView);
+            }
             adView = null;
             gView = null;
         }

@@ -8,6 +8,9 @@ import com.zalnonex.service.ExtensionTestBase;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.stream.IntStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 public class GameKeyEventDataTest extends ExtensionTestBase {
     private static final int POINTER_1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+    private static final int POINTER_2 = 2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
     /** Init, the keys shown and laid out; the overlay's key in list order. */
     private KeyView showKeys(int index) {
@@ -31,12 +35,17 @@ public class GameKeyEventDataTest extends ExtensionTestBase {
 
     /** A touch on the overlay, one x, y pair in overlay coordinates for each finger down. */
     private boolean touch(int action, float... xy) {
+        return touch(action, IntStream.range(0, xy.length / 2).toArray(), xy);
+    }
+
+    /** The same, with each finger's pointer id. */
+    private boolean touch(int action, int[] ids, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = ids[i];
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -127,6 +136,25 @@ public class GameKeyEventDataTest extends ExtensionTestBase {
         assertEquals(size, second.getLayoutParams().width);
         assertEquals(size + 4, first.getLayoutParams().width);
         assertEquals("KeyUpEvent 87", nextEvent());
+    }
+
+    @Test
+    public void fingerLiftedAfterAnotherReleasesItsOwnKey() throws InterruptedException {
+        KeyView first = showKeys(0);
+        KeyView second = key(1);
+        KeyView third = key(2);
+        int size = third.getLayoutParams().width;
+        touch(MotionEvent.ACTION_DOWN, x(first), y(first));
+        touch(MotionEvent.ACTION_POINTER_DOWN | POINTER_1, x(first), y(first), x(second), y(second));
+        touch(MotionEvent.ACTION_POINTER_DOWN | POINTER_2, x(first), y(first), x(second), y(second), x(third), y(third));
+        touch(MotionEvent.ACTION_POINTER_UP | POINTER_1, x(first), y(first), x(second), y(second), x(third), y(third));
+        assertEquals(Arrays.asList("KeyDownEvent 69", "KeyDownEvent 87", "KeyDownEvent 68", "KeyUpEvent 87"),
+                Arrays.asList(nextEvent(), nextEvent(), nextEvent(), nextEvent()));
+
+        // The third finger is now at index 1, but still has pointer id 2.
+        assertTrue(touch(MotionEvent.ACTION_POINTER_UP | POINTER_1, new int[] {0, 2}, x(first), y(first), x(third), y(third)));
+        assertEquals(size, third.getLayoutParams().width);
+        assertEquals("KeyUpEvent 68", nextEvent());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.zalnonex.service;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -79,6 +83,7 @@ public class CorgienginContextTest extends ExtensionTestBase {
 
         bannerAt(0);
         assertNotSame(first, banner());
+        assertNull(first.getParent());
     }
 
     @Test
@@ -218,6 +223,22 @@ public class CorgienginContextTest extends ExtensionTestBase {
         call("cocol");
         idle();
         assertEquals(1, shown("AdMob").size());
+        assertEquals(Arrays.asList("GameStatus ondestroy"), events());
+    }
+
+    @Test
+    public void closeAppEndsWhenTheInMobiFallbackIsClosed() {
+        call("cococ");
+        idle();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+        call("cocol");
+        // AdMob fails while the network still connects, so InMobi is tried.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        setOnline(true);
+        idle();
+        assertEquals(Arrays.asList("interstitial shown: YOUR_INMOBI_PROPERTY_ID"), shown("InMobi"));
         assertEquals(Arrays.asList("GameStatus ondestroy"), events());
     }
 
