@@ -1,6 +1,5 @@
 package com.zalnonex.service;
 
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -230,8 +229,7 @@ public class CorgienginContextTest extends ExtensionTestBase {
     public void closeAppEndsWhenTheInMobiFallbackIsClosed() {
         call("cococ");
         idle();
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
         call("cocol");
         // AdMob fails while the network still connects, so InMobi is tried.

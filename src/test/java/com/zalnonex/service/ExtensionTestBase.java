@@ -41,7 +41,7 @@ public abstract class ExtensionTestBase {
         network = connectivity().getActiveNetworkInfo();
     }
 
-    private ConnectivityManager connectivity() {
+    protected ConnectivityManager connectivity() {
         return (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
