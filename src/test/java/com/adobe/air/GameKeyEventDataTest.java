@@ -66,7 +66,6 @@ public class GameKeyEventDataTest extends ExtensionTestBase {
         return (key.getTop() + key.getBottom()) / 2f;
     }
 
-    // J8
     @Test
     public void showKeyViewAddsTheSevenKeysAndHideRemovesThem() {
         showKeys(0);
@@ -98,7 +97,6 @@ public class GameKeyEventDataTest extends ExtensionTestBase {
         assertNull(context.mf);
     }
 
-    // J9
     @Test
     public void touchOnAKeyPressesAndReleasesIt() throws InterruptedException {
         KeyView key = showKeys(0);

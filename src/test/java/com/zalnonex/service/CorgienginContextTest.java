@@ -45,14 +45,12 @@ public class CorgienginContextTest extends ExtensionTestBase {
         return (FrameLayout.LayoutParams) banner().getLayoutParams();
     }
 
-    // J2
     @Test
     public void initializerCreatesTheContextWithItsFunctions() {
         assertEquals(new HashSet<String>(Arrays.asList("cocoa", "cocob", "cococ", "cocod", "cocoe", "cocof", "cocox", "cocol")),
                 context.getFunctions().keySet());
     }
 
-    // J3
     @Test
     public void initStartsTheServicesAndAddsTheOverlay() {
         call("cocoa");
@@ -70,7 +68,6 @@ public class CorgienginContextTest extends ExtensionTestBase {
         assertEquals(1, shown("AdMob").size());
     }
 
-    // J4
     @Test
     public void bannerIsAddedAndReplacedByTheNextOne() {
         FrameLayout.LayoutParams params = bannerAt(4);
@@ -109,7 +106,6 @@ public class CorgienginContextTest extends ExtensionTestBase {
         assertNull(banner());
     }
 
-    // J5
     @Test
     public void interstitialIsShownWhenLoaded() {
         call("cococ");
@@ -129,7 +125,6 @@ public class CorgienginContextTest extends ExtensionTestBase {
         assertEquals(Arrays.asList("interstitial shown: YOUR_INMOBI_PROPERTY_ID"), shown("InMobi"));
     }
 
-    // J6
     @Test
     public void showMoreShowsTheCachedMoreApps() {
         call("cocoa");
@@ -150,7 +145,6 @@ public class CorgienginContextTest extends ExtensionTestBase {
         assertEquals(Arrays.asList("interstitial shown: Default"), shown("Chartboost"));
     }
 
-    // J7
     @Test
     public void showInterAdsShowsOneInterstitial() {
         call("cocoa");
@@ -192,7 +186,6 @@ public class CorgienginContextTest extends ExtensionTestBase {
         assertEquals(Arrays.asList("more apps shown: Default"), shown("Chartboost"));
     }
 
-    // J10
     @Test
     public void closeAppWithNoInterstitialEndsAtOnceAndOnlyOnce() {
         call("cocoa");
@@ -240,7 +233,6 @@ public class CorgienginContextTest extends ExtensionTestBase {
         assertEquals(Arrays.asList("GameStatus ondestroy"), events());
     }
 
-    // J11
     @Test
     public void disposeStopsChartboostAndUmeng() {
         call("cocoa");
