@@ -26,7 +26,7 @@ public class GameKeyEventData {
 	protected CorgienginContext ctx;
 	private FrameLayout mLayout;    
 	private KeyView mKW,mKE,mKA,mKD,mKS,mKF,mKG;    
-	private int screen_w;
+	private int screen_h;
     public List<KeyView> mKeyList = new ArrayList<KeyView>();
     private final ExecutorService mEventSender = Executors.newSingleThreadExecutor();
     
@@ -68,7 +68,7 @@ public class GameKeyEventData {
         wManager.getDefaultDisplay().getMetrics(dm);
         // The display height, not the width, is the base for every key size and margin in
         // KeyViewAdd.
-        screen_w = dm.heightPixels;
+        screen_h = dm.heightPixels;
 	}   
     
     public static final class KEYValue {
@@ -100,36 +100,34 @@ public class GameKeyEventData {
 			final int Inflate_pixels = 4;
 			final String strkeyCode = String.valueOf(mKeyCode);
 			if (isClick) {
-				android.widget.FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams) getLayoutParams();
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
 				layoutParams.width += Inflate_pixels;
 				layoutParams.height += Inflate_pixels;
 				setLayoutParams(layoutParams);
 				if(ctx != null){
 					// Events are sent in order on one thread, so a key's up never overtakes its
 					// down.
-					Thread thread = (new Thread() {
+					mEventSender.execute(new Runnable() {
 						public void run() {
 							ctx.dispatchStatusEventAsync("KeyDownEvent", strkeyCode);
 							Log.i("key event ", "mKeyCode: KEYDOWN " + mKeyCode);
 						}
 					});
-					mEventSender.execute(thread);
 				}else{ Log.i("key event ", "Get the FREContext Error");}
 				// Clearing the flag here means a second call without setClick(true) is treated as
 				// a release.
 				isClick = false;
 			} else {
-				android.widget.FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams) getLayoutParams();
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
 				layoutParams.width -= Inflate_pixels;
 				layoutParams.height -= Inflate_pixels;
 				setLayoutParams(layoutParams);
 				if(ctx != null){
-					Thread thread = (new Thread() {
+					mEventSender.execute(new Runnable() {
 						public void run() {
 							ctx.dispatchStatusEventAsync("KeyUpEvent", strkeyCode);
 						}
 					});
-					mEventSender.execute(thread);
 				}
 			}
 		}
@@ -173,15 +171,15 @@ public class GameKeyEventData {
 	public boolean onTouchEvent(MotionEvent event) {
 		final int action = event.getAction();
 		// pointer index is carried in the bits above the action code
-		final int Id = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		final int pointerIndex = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		boolean isTouched = false;		
-		if (Id < event.getPointerCount()) {
+		if (pointerIndex < event.getPointerCount()) {
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			// The last finger lifted releases the first held key in list order, whatever its
 			// pointer id.
 			case MotionEvent.ACTION_UP:
 				for (int j = 0; j < mKeyList.size(); j++) {
-					KeyView mV = (KeyView) mKeyList.get(j);
+					KeyView mV = mKeyList.get(j);
 					if (mV.point_Id != -1) {
 						mV.setClick(false);
 						mV.updateView();
@@ -194,8 +192,8 @@ public class GameKeyEventData {
 				
 			case MotionEvent.ACTION_POINTER_UP:
 				for (int j = 0; j < mKeyList.size(); j++) {
-					KeyView mV = (KeyView) mKeyList.get(j);
-					if (mV.point_Id == event.getPointerId(Id)) {
+					KeyView mV = mKeyList.get(j);
+					if (mV.point_Id == event.getPointerId(pointerIndex)) {
 						mV.setClick(false);
 						mV.updateView();
 						mV.point_Id = -1;
@@ -205,13 +203,13 @@ public class GameKeyEventData {
 				}
 				break;
 				
-			// ACTION_MOVE carries no pointer index, so Id is 0 here. The first pointer is only
-			// hit-tested and no key state changes.
+			// ACTION_MOVE carries no pointer index, so pointerIndex is 0 here. The first pointer is
+			// only hit-tested and no key state changes.
 			case MotionEvent.ACTION_MOVE:
-				int part_x = (int) event.getX(Id);
-				int part_y = (int) event.getY(Id);
+				int part_x = (int) event.getX(pointerIndex);
+				int part_y = (int) event.getY(pointerIndex);
 				for (int j = 0; j < mKeyList.size(); j++) {
-					KeyView mV = (KeyView) mKeyList.get(j);
+					KeyView mV = mKeyList.get(j);
 					if (part_x > mV.getLeft() && part_x < mV.getRight()
 							&& part_y > mV.getTop() && part_y < mV.getBottom()) {
 						isTouched = true;
@@ -224,16 +222,16 @@ public class GameKeyEventData {
 			// matching key in list order wins.
 			case MotionEvent.ACTION_POINTER_DOWN:
 			case MotionEvent.ACTION_DOWN:
-				int point_x = (int) event.getX(Id);
-				int point_y = (int) event.getY(Id);
+				int point_x = (int) event.getX(pointerIndex);
+				int point_y = (int) event.getY(pointerIndex);
 				for (int j = 0; j < mKeyList.size(); j++) {
-					KeyView mV = (KeyView) mKeyList.get(j);
+					KeyView mV = mKeyList.get(j);
 					if (point_x > mV.getLeft() && point_x < mV.getRight()
 							&& point_y > mV.getTop() && point_y < mV.getBottom()) {
 						mV.setClick(true);
 						mV.touchpart_x = point_x;
 						mV.touchpart_y = point_y;
-						mV.point_Id = event.getPointerId(Id);
+						mV.point_Id = event.getPointerId(pointerIndex);
 						mV.updateView();
 						isTouched = true;
 						break;
@@ -254,9 +252,9 @@ public class GameKeyEventData {
 			mKeyList.clear();
 			// For example, a height of 1080 gives key_w 180, key_gap 41 and key_gw 216, so the
 			// largest key is 216 px square.
-			final int key_w = screen_w / 6;
-			int key_gap = screen_w/26;
-			int key_gw = screen_w/5;
+			final int key_w = screen_h / 6;
+			int key_gap = screen_h/26;
+			int key_gw = screen_h/5;
 
 			// List order decides which key wins where keys overlap and which key ACTION_UP
 			// releases.
@@ -285,7 +283,7 @@ public class GameKeyEventData {
 			// Cleared first so a repeated call does nothing.
 			isEnable = false;
 			for (j = 0; j < mKeyList.size(); j++) {
-				KeyView mV = (KeyView) mKeyList.get(j);
+				KeyView mV = mKeyList.get(j);
 				mLayout.removeView(mV);
 			}
 			mKeyList.clear();
