@@ -1,6 +1,8 @@
 package com.zalnonex.service;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -69,7 +71,7 @@ public class CorgienginContext extends FREContext {
             // status is sent once.
             if(isExit){
                 isExit = false;
-                AppDestery();
+                AppDestroy();
             }
         }
 
@@ -83,7 +85,7 @@ public class CorgienginContext extends FREContext {
                 IMErrorCode errorCode) {
             if(isExit){
                 isExit = false;
-                AppDestery();
+                AppDestroy();
             }
         }
 
@@ -99,7 +101,7 @@ public class CorgienginContext extends FREContext {
         public void onDismissInterstitialScreen(IMInterstitial ad) {
             if(isExit){
                 isExit = false;
-                AppDestery();
+                AppDestroy();
             }
         }
     };
@@ -171,7 +173,7 @@ public class CorgienginContext extends FREContext {
                 // args must hold at least one element, otherwise the array access throws past
                 // these catches. The position is set before the banner request because onAdLoaded
                 // reads it.
-                setPositon(args[0].getAsInt());
+                setPosition(args[0].getAsInt());
                 Admob_AdBanner();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -312,7 +314,7 @@ public class CorgienginContext extends FREContext {
             Admob_InterstitialAd();  
         }else{
             isExit = false;
-            AppDestery();
+            AppDestroy();
         }
         return false;
     }
@@ -342,16 +344,16 @@ public class CorgienginContext extends FREContext {
                     diWidth *= density;
                     diHeight *= density;
 
-                    android.widget.FrameLayout.LayoutParams imLayoutParams = new android.widget.FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                             diWidth, diHeight);
-                    imLayoutParams.gravity = ad_position;
+                    bannerParams.gravity = ad_position;
 
                     // setAlpha exists only from API level 11.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         adView.setAlpha(0.8f);
                     }
 
-                    getActivity().addContentView(adView, imLayoutParams);
+                    getActivity().addContentView(adView, bannerParams);
                     adView.setVisibility(View.VISIBLE);
                     gView = adView;
                 }
@@ -401,7 +403,7 @@ public class CorgienginContext extends FREContext {
                     // tried, and its failure also ends a pending exit.
                     if(isExit && !iNetworkConnect()){
                         isExit = false;
-                        AppDestery();
+                        AppDestroy();
                     }else{
                         ShowInterstitial();
                     }
@@ -410,7 +412,7 @@ public class CorgienginContext extends FREContext {
                 public void onAdClosed() {
                     if(isExit){
                         isExit = false;
-                        AppDestery();
+                        AppDestroy();
                     }
                 }
             };
@@ -419,7 +421,7 @@ public class CorgienginContext extends FREContext {
         }
     }
     
-    private void setPositon(int adPos) {
+    private void setPosition(int adPos) {
         // Values 0 to 4 pick a position. Any other value, including a negative one, gives
         // bottom-right.
         switch (adPos) {
@@ -445,8 +447,8 @@ public class CorgienginContext extends FREContext {
     
     private void CreateKeypadViews() {
         kv = new GameKeyEventData(ctx,mf);
-        // Color 0 is fully transparent, so the overlay covers the screen without hiding the game.
-        mf.setBackgroundColor(0);
+        // The overlay is transparent, so it covers the screen without hiding the game.
+        mf.setBackgroundColor(Color.TRANSPARENT);
         mf.setFocusable(true);
         mf.setFocusableInTouchMode(true);
         
@@ -459,15 +461,15 @@ public class CorgienginContext extends FREContext {
         });
 
         getActivity().addContentView(mf,
-                new android.view.WindowManager.LayoutParams(
-                        android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                        android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                        android.view.WindowManager.LayoutParams.TYPE_PHONE,
-                        android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                        android.graphics.PixelFormat.RGBA_8888));
+                new WindowManager.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        WindowManager.LayoutParams.TYPE_PHONE,
+                        WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                        PixelFormat.RGBA_8888));
     }
     
-    public void AppDestery() {
+    public void AppDestroy() {
     	// This only notifies the runtime side. Nothing here finishes the activity.
     	dispatchStatusEventAsync("GameStatus",
                 "ondestroy");
