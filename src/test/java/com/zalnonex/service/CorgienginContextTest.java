@@ -1,5 +1,6 @@
 package com.zalnonex.service;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -60,7 +61,7 @@ public class CorgienginContextTest extends ExtensionTestBase {
         assertSame(activity.findViewById(android.R.id.content), context.mf.getParent());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, context.mf.getLayoutParams().width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, context.mf.getLayoutParams().height);
-        assertEquals(0, ((ColorDrawable) context.mf.getBackground()).getColor());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) context.mf.getBackground()).getColor());
 
         idleFor(3499);
         assertTrue(shown("AdMob").isEmpty());
